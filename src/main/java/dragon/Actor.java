@@ -375,14 +375,14 @@ public abstract class Actor
 						if (dx != 0)
 						{
 							// Y was clamped: recompute X along the direction
-							pos[0] = x + ((((pos[1] - y) * SINE_TABLE[direction + 4 & 0x0F]) / SINE_TABLE[direction]));
+							pos[0] = x + ((((pos[1] - y) * SINE_TABLE[direction]) / -SINE_TABLE[direction + 4 & 0x0F]));
 						}
 					}
 				}
 				else
 				{
 					// X was clamped: recompute Y along the direction
-					pos[1] = y + ((((SINE_TABLE[direction] * (pos[0] - x)) / SINE_TABLE[direction + 4 & 0x0F])));
+					pos[1] = y + ((((-SINE_TABLE[direction + 4 & 0x0F] * (pos[0] - x)) / SINE_TABLE[direction])));
 				}
 			}
 		}

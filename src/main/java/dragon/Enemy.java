@@ -193,8 +193,8 @@ public class Enemy
 				reset();
 				return;
 			}
-			// Directions 1..3 and 5..7 leave on either of two flags, 9..11 and 13..15 only when
-			// both are set. Directions 0, 4, 8 and 12 fall to default and test bits 1, 2, 4 and 8.
+			// Directions 1..3, 5..7, 9..11 and 13..15 leave on either of two flags. Directions 0, 4,
+			// 8 and 12 fall to default and test bits 1, 2, 4 and 8.
 			// FLAG_NEG is -1, the same state reset sets.
 			switch (direction)
 			{
@@ -217,7 +217,7 @@ public class Enemy
 				case 9 :
 				case 10 :
 				case 11 :
-					if ((edgeFlags & 4) != 0 && (edgeFlags & 8) != 0)
+					if ((edgeFlags & 4) != 0 || (edgeFlags & 8) != 0)
 					{
 						state = FLAG_NEG;
 					}
@@ -225,7 +225,7 @@ public class Enemy
 				case 13 :
 				case 14 :
 				case 15 :
-					if ((edgeFlags & 1) != 0 && (edgeFlags & 8) != 0)
+					if ((edgeFlags & 1) != 0 || (edgeFlags & 8) != 0)
 					{
 						state = FLAG_NEG;
 					}
@@ -288,7 +288,7 @@ public class Enemy
 						{
 							// The unsigned shift keeps the value non-negative, so rnd is 0..4.
 							int rnd = (RANDOM.nextInt() >>> 1) % 5;
-							if (x <= Game.scrollX)
+							if (left() <= Game.scrollX)
 							{
 								// left edge: dir 6 to 10
 								setDirection(6 + rnd);

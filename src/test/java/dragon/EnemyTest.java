@@ -1,0 +1,38 @@
+package dragon;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class EnemyTest
+{
+	Enemy e = new Enemy();
+
+	@Before
+	public void setUp()
+	{
+		GameTest.view();
+	}
+
+	@Test
+	public void wandererTurnsOnceItsLeftEdgeReachesTheView()
+	{
+		// heading left, its centre still inside the view and its left edge past it
+		e.init(Enemy.KIND_GO, Actor.NONE_DIR, Actor.DIR_A, 0, Actor.SENTINEL, 5, 100);
+		e.update();
+		e.update();
+		assertTrue("turned to " + e.direction, e.direction >= 6 && e.direction <= 10);
+	}
+
+	@Test
+	public void enemyBelowTheViewHeadingDownSidewaysIsRemoved()
+	{
+		e.init(Actor.KIND_A, (byte) 1, Actor.DIR_I, 0, Actor.SENTINEL, 88, 230);
+		e.update();
+		assertTrue(e.isDone());
+		e.init(Actor.KIND_A, (byte) 1, Actor.DIR_K, 0, Actor.SENTINEL, 88, 230);
+		e.update();
+		assertTrue(e.isDone());
+	}
+}
