@@ -288,15 +288,15 @@ public abstract class Actor
 		if (dxp == 0)
 		{
 			// purely vertical motion: check if other's X is within width
-			if (Math.abs(dxo) < Math.max(ohw, hw) && dyo * (pos[1] - oy) >= 0)
+			if (Math.abs(dxo) < ohw + hw && dyo * (pos[1] - oy) >= 0)
 			{
 				return true;
 			}
 		}
 		else
 		{
-			// diagonal motion: both components nonzero
-			if ((pos[0] - ox) * dxo >= 0 && (pos[1] - oy) * dyo >= 0)
+			// diagonal motion: both components nonzero. An other at the same y lies off the line.
+			if (dyo != 0 && (pos[0] - ox) * dxo >= 0 && (pos[1] - oy) * dyo >= 0)
 			{
 				// ratio comparison to check if other lies on the movement line
 				if (Math.abs(((dxo << 6) / dyo) - ((dxp << 6) / dyp)) < 32)

@@ -48,6 +48,9 @@ public class Game
 		newRound(0);
 		addCommand(new Command("Exit", Command.EXIT, 1));
 		setCommandListener(this);
+		// load the enemies' sprite sheet here: MicroEmulator finds no resource from the loop's
+		// thread until the MIDlet has started
+		new Enemy();
 		new Thread(this).start();
 	}
 

@@ -35,4 +35,16 @@ public class EnemyTest
 		e.update();
 		assertTrue(e.isDone());
 	}
+
+	@Test
+	public void diagonalShotPassingAnOpponentOnItsRowFliesOn()
+	{
+		// the player's shot heading up-left from 12 right of an opponent's bottom centre
+		Dragon opponent = Game.actors[1];
+		e.init(6, (byte) 0, Actor.DIR_C, 0, Actor.SENTINEL, opponent.x + 12, opponent.y);
+		e.update();
+		e.update();
+		assertEquals(opponent.x - 11, e.x);
+		assertEquals(1000, opponent.hp);
+	}
 }
