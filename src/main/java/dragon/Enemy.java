@@ -377,13 +377,13 @@ public class Enemy
 	// width of the current sprite frame
 	byte frameWidth()
 	{
-		return sprite.xOffset(currentFrame());
+		return sprite.width(currentFrame());
 	}
 
 	// height of the current sprite frame
 	byte frameHeight()
 	{
-		return sprite.yOffset(currentFrame());
+		return sprite.height(currentFrame());
 	}
 
 	// current sprite frame: FRAME_MAP row kind*8 + (direction>>1)

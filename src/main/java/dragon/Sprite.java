@@ -11,9 +11,9 @@ public class Sprite
 	// layout: negative = horizontal strip, positive = uniform vertical stack
 	private byte layout;
 	// frame widths
-	private byte[] xOffsets;
+	private byte[] widths;
 	// frame heights
-	private byte[] yOffsets;
+	private byte[] heights;
 	// cumulative x offsets used in strip (layout < 0) mode
 	private short[] xPrefix;
 	private Image image;
@@ -25,11 +25,11 @@ public class Sprite
 		{
 			layout = (byte) layoutCode;
 			// store all widths
-			xOffsets = new byte[xs.length];
-			System.arraycopy(xs, 0, xOffsets, 0, xs.length);
+			widths = new byte[xs.length];
+			System.arraycopy(xs, 0, widths, 0, xs.length);
 			// store all heights
-			yOffsets = new byte[ys.length];
-			System.arraycopy(ys, 0, yOffsets, 0, ys.length);
+			heights = new byte[ys.length];
+			System.arraycopy(ys, 0, heights, 0, ys.length);
 			if (layout < 0)
 			{
 				// strip layout: build cumulative x offset table
@@ -65,25 +65,25 @@ public class Sprite
 	}
 
 	// get draw width of frame n
-	byte xOffset(int frame)
+	byte width(int frame)
 	{
 		if (layout > 0)
 		{
 			// uniform layout: all frames share the width of frame 0
-			return xOffsets[0];
+			return widths[0];
 		}
-		return xOffsets[frame];
+		return widths[frame];
 	}
 
 	// get draw height of frame n
-	byte yOffset(int frame)
+	byte height(int frame)
 	{
 		if (layout > 0)
 		{
 			// uniform layout: all frames share the height of frame 0
-			return yOffsets[0];
+			return heights[0];
 		}
-		return yOffsets[frame];
+		return heights[frame];
 	}
 
 	// draw frame to screen, mode selects rendering style:
@@ -92,8 +92,8 @@ public class Sprite
 	void draw(Graphics g, int x, int y, int frame, int mode)
 	{
 		// spanY = frame height, spanX = frame width
-		byte spanY = yOffset(frame);
-		byte spanX = xOffset(frame);
+		byte spanY = height(frame);
+		byte spanX = width(frame);
 		int px, py, k;
 		switch (mode)
 		{
