@@ -6,18 +6,18 @@ public abstract class Actor
 {
 	final static byte SENTINEL = -128;
 	final static byte HALF_SPEED = 32;
-	final static byte NONE_DIR = -1;
-	final static byte DIR_A = 0;
+	final static byte NO_TEAM = -1;
+	final static byte DIR_LEFT = 0;
 	final static byte DIR_B = 1;
-	final static byte DIR_C = 2;
+	final static byte DIR_UP_LEFT = 2;
 	final static byte MODE_ZERO = 0;
 	final static byte MODE_TWO = 2;
-	final static byte DIR_F = 4;
-	final static byte DIR_G = 6;
-	final static byte DIR_H = 8;
-	final static byte DIR_I = 10;
-	final static byte DIR_J = 12;
-	final static byte DIR_K = 14;
+	final static byte DIR_UP = 4;
+	final static byte DIR_UP_RIGHT = 6;
+	final static byte DIR_RIGHT = 8;
+	final static byte DIR_DOWN_RIGHT = 10;
+	final static byte DIR_DOWN = 12;
+	final static byte DIR_DOWN_LEFT = 14;
 	final static byte FLAG_NEG = -1;
 	final static byte MODE_A = 0;
 	final static byte MODE_B = 1;
@@ -427,11 +427,11 @@ public abstract class Actor
 		{
 			edgeFlags |= 0x02;
 		}
-		if (left >= Game.limitLeft)
+		if (left >= Game.scrollRight)
 		{
 			edgeFlags |= 0x04;
 		}
-		if (top >= Game.limitTop)
+		if (top >= Game.scrollBottom)
 		{
 			edgeFlags |= 0x08;
 		}

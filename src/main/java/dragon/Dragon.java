@@ -17,7 +17,7 @@ public class Dragon
 	{ 4,20 };
 	// held arrows to direction, rows up, neither, down by columns left, neither, right (-1 = none)
 	private final static byte[] KEY_DIRS =
-	{ 2,4,6,0,-1,8,14,12,10 };
+	{ DIR_UP_LEFT,DIR_UP,DIR_UP_RIGHT,DIR_LEFT,-1,DIR_RIGHT,DIR_DOWN_LEFT,DIR_DOWN,DIR_DOWN_RIGHT };
 	short hp;
 	private byte reload;
 
@@ -38,7 +38,7 @@ public class Dragon
 		hp -= damage;
 		if (hp <= 0)
 		{
-			Game.spawn(Enemy.KIND_SEVEN2, NONE_DIR, direction, level, SENTINEL, x, y);
+			Game.spawn(Enemy.KIND_SEVEN2, NO_TEAM, direction, level, SENTINEL, x, y);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class Dragon
 		if (team != 0 && (left() <= 0 || right() >= Game.limits[0]))
 		{
 			// turn back at the side walls
-			direction ^= DIR_H;
+			direction ^= DIR_RIGHT;
 		}
 		if (reload > 0)
 		{
@@ -86,7 +86,7 @@ public class Dragon
 				paintCells(new int[]
 				{
 						x, top()
-				}, 0, 6, DIR_F, 10, SENTINEL, level);
+				}, 0, 6, DIR_UP, 10, SENTINEL, level);
 			}
 			else
 			{
@@ -94,7 +94,7 @@ public class Dragon
 				paintCells(new int[]
 				{
 						x, y
-				}, 3, KIND_A, DIR_J, 10, 5, level);
+				}, 3, KIND_A, DIR_DOWN, 10, 5, level);
 			}
 		}
 	}

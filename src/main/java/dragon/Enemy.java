@@ -282,7 +282,7 @@ public class Enemy
 				else
 				{
 					// wandering AI: pick a random direction away from the screen edge
-					if (team == -1)
+					if (team == NO_TEAM)
 					{
 						if (ATTACK_LIMITS[kind] < 0 || counter <= ATTACK_LIMITS[kind])
 						{
@@ -291,13 +291,13 @@ public class Enemy
 							if (left() <= Game.scrollX)
 							{
 								// left edge: dir 6 to 10
-								setDirection(6 + rnd);
+								setDirection(DIR_UP_RIGHT + rnd);
 							}
 							else
-							if (right() >= Game.limitLeft)
+							if (right() >= Game.scrollRight)
 							{
 								// right edge: dir 14, 15, 0, 1, or 2
-								setDirection((14 + rnd) & 0x0F);
+								setDirection((DIR_DOWN_LEFT + rnd) & 0x0F);
 							}
 							// This is checked after the side edges, so at a corner the top choice
 							// wins. setDirection ignores directions without a sprite, so a choice
@@ -305,7 +305,7 @@ public class Enemy
 							if (top() <= Game.scrollY)
 							{
 								// top edge: dir 10 to 14
-								setDirection(10 + rnd);
+								setDirection(DIR_DOWN_RIGHT + rnd);
 							}
 							// count direction changes
 							if (ATTACK_LIMITS[kind] > 0)
@@ -491,7 +491,7 @@ public class Enemy
 		// turn >>> 0 is turn itself, so any non-zero value spawns a KIND_SIX at the target.
 		if ((turn >>> 0) != 0)
 		{
-			Game.spawn(KIND_SIX, NONE_DIR, facing, level, SENTINEL, tx, ty);
+			Game.spawn(KIND_SIX, NO_TEAM, facing, level, SENTINEL, tx, ty);
 		}
 
 		// Turn values 0 and 1 remove this actor after its hit.

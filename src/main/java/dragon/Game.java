@@ -19,8 +19,8 @@ public class Game
 	// view's top-left corner in the world, and its right and bottom edges
 	static int scrollX;
 	static int scrollY;
-	static int limitLeft;
-	static int limitTop;
+	static int scrollRight;
+	static int scrollBottom;
 	// the player (team 0) first, then its two opponents (team 1)
 	static Dragon[] actors;
 	static byte activeCount = 3;
@@ -43,8 +43,8 @@ public class Game
 		{
 				screenWidth, screenHeight
 		};
-		limitLeft = scrollX + screenWidth;
-		limitTop = scrollY + screenHeight;
+		scrollRight = scrollX + screenWidth;
+		scrollBottom = scrollY + screenHeight;
 		newRound(0);
 		addCommand(new Command("Exit", Command.EXIT, 1));
 		setCommandListener(this);
@@ -60,9 +60,9 @@ public class Game
 		level = (byte) newLevel;
 		actors = new Dragon[]
 		{
-				new Dragon(0, Actor.DIR_F, screenWidth >> 1, screenHeight),
-				new Dragon(1, Actor.DIR_A, screenWidth / 3, 40),
-				new Dragon(1, Actor.DIR_H, screenWidth * 2 / 3, 40)
+				new Dragon(0, Actor.DIR_UP, screenWidth >> 1, screenHeight),
+				new Dragon(1, Actor.DIR_LEFT, screenWidth / 3, 40),
+				new Dragon(1, Actor.DIR_RIGHT, screenWidth * 2 / 3, 40)
 		};
 	}
 
@@ -114,7 +114,7 @@ public class Game
 		// about once a second a wanderer comes in heading down, its bottom at the top of the view
 		if (++tick % 20 == 0)
 		{
-			spawn(Enemy.KIND_GO + Actor.RANDOM.nextInt(6), Actor.NONE_DIR, Actor.DIR_J, level, Actor.SENTINEL,
+			spawn(Enemy.KIND_GO + Actor.RANDOM.nextInt(6), Actor.NO_TEAM, Actor.DIR_DOWN, level, Actor.SENTINEL,
 					scrollX + Actor.RANDOM.nextInt(screenWidth), scrollY);
 		}
 		if (!player.isAlive())

@@ -25,9 +25,9 @@ public class DragonTest
 		Dragon right = Game.actors[2];
 		// an upward shot of the player's under an opponent, and two of the opponents' downward
 		// shots, one on the other opponent and one on the player
-		Game.spawn(6, (byte) 0, Actor.DIR_F, 0, Actor.SENTINEL, left.x, left.y + 20);
-		Game.spawn(Actor.KIND_A, (byte) 1, Actor.DIR_J, 0, Actor.SENTINEL, right.x, right.y);
-		Game.spawn(Actor.KIND_A, (byte) 1, Actor.DIR_J, 0, Actor.SENTINEL, player.x, player.y - 10);
+		Game.spawn(6, (byte) 0, Actor.DIR_UP, 0, Actor.SENTINEL, left.x, left.y + 20);
+		Game.spawn(Actor.KIND_A, (byte) 1, Actor.DIR_DOWN, 0, Actor.SENTINEL, right.x, right.y);
+		Game.spawn(Actor.KIND_A, (byte) 1, Actor.DIR_DOWN, 0, Actor.SENTINEL, player.x, player.y - 10);
 		Game.update(0);
 		Game.update(0);
 		assertEquals(1000 - 30, left.hp);
@@ -39,8 +39,8 @@ public class DragonTest
 	@Test
 	public void wandererTouchingThePlayerHitsItAndIsDefeated()
 	{
-		Game.spawn(Enemy.KIND_THREE, Actor.NONE_DIR, Actor.DIR_J, 0, Actor.SENTINEL, player.x, player.y);
-		Game.spawn(Enemy.KIND_GO, Actor.NONE_DIR, Actor.DIR_J, 0, Actor.SENTINEL, player.x, player.y);
+		Game.spawn(Enemy.KIND_THREE, Actor.NO_TEAM, Actor.DIR_DOWN, 0, Actor.SENTINEL, player.x, player.y);
+		Game.spawn(Enemy.KIND_GO, Actor.NO_TEAM, Actor.DIR_DOWN, 0, Actor.SENTINEL, player.x, player.y);
 		Game.update(0);
 		assertEquals(1000 - 2 - 1, player.hp);
 		// kind 10 rises as its score popup, kind 7 is gone

@@ -19,7 +19,7 @@ public class EnemyTest
 	public void wandererTurnsOnceItsLeftEdgeReachesTheView()
 	{
 		// heading left, its centre still inside the view and its left edge past it
-		e.init(Enemy.KIND_GO, Actor.NONE_DIR, Actor.DIR_A, 0, Actor.SENTINEL, 5, 100);
+		e.init(Enemy.KIND_GO, Actor.NO_TEAM, Actor.DIR_LEFT, 0, Actor.SENTINEL, 5, 100);
 		e.update();
 		e.update();
 		assertTrue("turned to " + e.direction, e.direction >= 6 && e.direction <= 10);
@@ -28,10 +28,10 @@ public class EnemyTest
 	@Test
 	public void enemyBelowTheViewHeadingDownSidewaysIsRemoved()
 	{
-		e.init(Actor.KIND_A, (byte) 1, Actor.DIR_I, 0, Actor.SENTINEL, 88, 230);
+		e.init(Actor.KIND_A, (byte) 1, Actor.DIR_DOWN_RIGHT, 0, Actor.SENTINEL, 88, 230);
 		e.update();
 		assertTrue(e.isDone());
-		e.init(Actor.KIND_A, (byte) 1, Actor.DIR_K, 0, Actor.SENTINEL, 88, 230);
+		e.init(Actor.KIND_A, (byte) 1, Actor.DIR_DOWN_LEFT, 0, Actor.SENTINEL, 88, 230);
 		e.update();
 		assertTrue(e.isDone());
 	}
@@ -41,7 +41,7 @@ public class EnemyTest
 	{
 		// the player's shot heading up-left from 12 right of an opponent's bottom centre
 		Dragon opponent = Game.actors[1];
-		e.init(6, (byte) 0, Actor.DIR_C, 0, Actor.SENTINEL, opponent.x + 12, opponent.y);
+		e.init(6, (byte) 0, Actor.DIR_UP_LEFT, 0, Actor.SENTINEL, opponent.x + 12, opponent.y);
 		e.update();
 		e.update();
 		assertEquals(opponent.x - 11, e.x);

@@ -9,8 +9,8 @@ public class GameTest
 	// a 176x200 view over an empty pool and a fresh round at level 0
 	static void view()
 	{
-		Game.screenWidth = Game.limitLeft = 176;
-		Game.screenHeight = Game.limitTop = 200;
+		Game.screenWidth = Game.scrollRight = 176;
+		Game.screenHeight = Game.scrollBottom = 200;
 		Game.limits = new int[]
 		{
 				176, 200
@@ -38,14 +38,14 @@ public class GameTest
 		view();
 		for (int i = 0; i < Game.pool.length; i++)
 		{
-			Game.spawn(Enemy.KIND_GO, Actor.NONE_DIR, 12, 0, Actor.SENTINEL, i, 100);
+			Game.spawn(Enemy.KIND_GO, Actor.NO_TEAM, Actor.DIR_DOWN, 0, Actor.SENTINEL, i, 100);
 		}
 		Enemy first = Game.pool[0];
-		Game.spawn(Enemy.KIND_SIX, Actor.NONE_DIR, 12, 0, Actor.SENTINEL, 50, 100);
+		Game.spawn(Enemy.KIND_SIX, Actor.NO_TEAM, Actor.DIR_DOWN, 0, Actor.SENTINEL, 50, 100);
 		assertEquals(0, count(Enemy.KIND_SIX));
 
 		first.trigger();
-		Game.spawn(Enemy.KIND_SIX, Actor.NONE_DIR, 12, 0, Actor.SENTINEL, 50, 100);
+		Game.spawn(Enemy.KIND_SIX, Actor.NO_TEAM, Actor.DIR_DOWN, 0, Actor.SENTINEL, 50, 100);
 		assertSame(first, Game.pool[0]);
 		assertEquals(Enemy.KIND_SIX, first.kind);
 	}
