@@ -42,7 +42,7 @@ public abstract class Actor
 	{ 5,4,6,5,2,2,6,-128,-128,-128,-128,-128,-128,3,-128,-128,-128,-128,
 	-128,-128,-128,1,1,1,1,1,1,1,4,4,5,4,4,4,4,3,4,0,0,1,0,3,7,10,0,-128,6,0,0,2,
 	1,2,1,1,1,1,3,3,4,3,3,3,3,6,6,2,5,0,2,3,8,5,1,2,8,0,0,2,1,2,1,1,1,1 };
-	final static byte[][] FRAME_SEQUENCES =
+	final static byte[][] FIRE_PATTERNS =
 	{
 		{1,0,2},
 		{33,0,2},
@@ -127,20 +127,20 @@ public abstract class Actor
 		return i;
 	}
 
-	// spawn rows of actors spread along the step vector
-	void paintCells(int[] pos, int seq, int cellKind, int dirIn, int speed, int animIn, int levelIn)
+	// fire a pattern: rows of shots spread along the step vector
+	void firePattern(int[] pos, int seq, int cellKind, int dirIn, int speed, int animIn, int levelIn)
 	{
 		// read flip flag: bit 5 of first byte
-		byte flipX = (byte) ((FRAME_SEQUENCES[seq][0] >>> 5) & 0x01);
+		byte flipX = (byte) ((FIRE_PATTERNS[seq][0] >>> 5) & 0x01);
 		// read count: low 5 bits of first byte
-		byte count = (byte) (FRAME_SEQUENCES[seq][0] & 0x1F);
+		byte count = (byte) (FIRE_PATTERNS[seq][0] & 0x1F);
 		int ii = 1;
 		int[] step = stepVector(dirIn, flipX, speed);
 		int[] start = new int[2];
 		for (int n = 0; n < count; n++)
 		{
-			byte dxc = FRAME_SEQUENCES[seq][ii++];
-			byte dyc = FRAME_SEQUENCES[seq][ii++];
+			byte dxc = FIRE_PATTERNS[seq][ii++];
+			byte dyc = FIRE_PATTERNS[seq][ii++];
 			// start position = pos shifted back by (dyc-1)*step/2 to centre the row
 			for (byte j = 0; j < 2; j++)
 			{
@@ -151,7 +151,7 @@ public abstract class Actor
 			// Adding 16 keeps the sum non-negative for dxc down to -16 before masking to 0..15.
 			// For example, dirIn 0 with dxc -2 gives 14.
 			byte cell = (byte) ((dirIn + dxc + 16) & 0x0F);
-			if (Enemy.canEnter(cellKind, cell))
+			if (Enemy.hasSprite(cellKind, cell))
 			{
 				for (int m = 0; m < dyc; m++)
 				{

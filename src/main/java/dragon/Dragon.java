@@ -83,7 +83,7 @@ public class Dragon
 			if (team == 0)
 			{
 				// two upward shots side by side from the top centre
-				paintCells(new int[]
+				firePattern(new int[]
 				{
 						x, top()
 				}, 0, 6, DIR_UP, 10, SENTINEL, level);
@@ -91,7 +91,7 @@ public class Dragon
 			else
 			{
 				// three ways down, zigzagging through CYCLE_TABLE[5]
-				paintCells(new int[]
+				firePattern(new int[]
 				{
 						x, y
 				}, 3, KIND_A, DIR_DOWN, 10, 5, level);

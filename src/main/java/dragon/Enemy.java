@@ -145,7 +145,7 @@ public class Enemy
 
 	// check whether the given kind has a sprite for the direction legdir
 	// FRAME_MAP uses stride 8: row index = kind*8 + (legdir>>1)
-	static boolean canEnter(int kind, int legdir)
+	static boolean hasSprite(int kind, int legdir)
 	{
 		// FRAME_MAP has 15 rows of 8, one entry per pair of directions, and legdir must be 0..15.
 		// Kind 6 has sprites only for directions 2..7.
@@ -176,7 +176,7 @@ public class Enemy
 	// change direction if the new one differs and has a sprite
 	void setDirection(int legdir)
 	{
-		if (legdir != direction && canEnter(kind, legdir))
+		if (legdir != direction && hasSprite(kind, legdir))
 		{
 			direction = (byte) legdir;
 			frame = DIR_ZERO;
