@@ -38,7 +38,7 @@ public abstract class Actor
 	final static byte[] SINE_TABLE =
 	{ -32,-30,-23,-12,0,12,23,30,32,30,23,12,0,-12,-23,-30 };
 	// flat lookup table, rows of 7 entries
-	private final static byte[] TILE_COST =
+	private final static byte[] SHOT_STATS =
 	{ 5,4,6,5,2,2,6,-128,-128,-128,-128,-128,-128,3,-128,-128,-128,-128,
 	-128,-128,-128,1,1,1,1,1,1,1,4,4,5,4,4,4,4,3,4,0,0,1,0,3,7,10,0,-128,6,0,0,2,
 	1,2,1,1,1,1,3,3,4,3,3,3,3,6,6,2,5,0,2,3,8,5,1,2,8,0,0,2,1,2,1,1,1,1 };
@@ -195,14 +195,14 @@ public abstract class Actor
 		return x2 + hw2 > x1 - hw1 && y2 - hh2 < y1 && x1 + hw1 > x2 - hw2 && y1 - hh1 < y2;
 	}
 
-	// TILE_COST lookup - table stored as flat byte array, 7 per row
+	// SHOT_STATS lookup - table stored as flat byte array, 7 per row
 	// index = kindIdx + ((dirIdx<<2) + twoscore) * 7
 	int tableLookup(int kindIdx, int twoscore, int dirIdx)
 	{
-		// TILE_COST holds 84 entries, 12 rows of 7. twoscore 3 with dirIdx 2 selects row 11, so
+		// SHOT_STATS holds 84 entries, 12 rows of 7. twoscore 3 with dirIdx 2 selects row 11, so
 		// kindIdx 3 reads entry 80.
 		int idx = passthrough(kindIdx) + ((dirIdx << 2) + twoscore) * 7;
-		return TILE_COST[idx];
+		return SHOT_STATS[idx];
 	}
 
 	// top edge of actor bounding box in world coords

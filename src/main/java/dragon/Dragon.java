@@ -38,7 +38,7 @@ public class Dragon
 		hp -= damage;
 		if (hp <= 0)
 		{
-			Game.spawn(Enemy.KIND_SEVEN2, NO_TEAM, direction, level, SENTINEL, x, y);
+			Game.spawn(Enemy.KIND_EXPLOSION, NO_TEAM, direction, level, SENTINEL, x, y);
 		}
 	}
 

@@ -10,7 +10,7 @@ public class Enemy
 	private final static byte ANIM_MASK = 15;
 	private final static byte STATE_IDLE = 0;
 	private final static byte STATE_WALK = 1;
-	private final static byte STATE_ATTACK = 2;
+	private final static byte STATE_POPUP = 2;
 	private final static byte STATE_HURT = 3;
 	private final static byte STATE_FALL = 4;
 	private final static byte STATE_DIE = 5;
@@ -21,18 +21,18 @@ public class Enemy
 	public final static byte KIND_THREE = 10;
 	public final static byte KIND_FOUR = 11;
 	final static byte KIND_FIVE = 12;
-	final static byte KIND_SIX = 13;
-	final static byte KIND_SEVEN2 = 14;
+	final static byte KIND_SPARK = 13;
+	final static byte KIND_EXPLOSION = 14;
 	private final static byte FLAG_ONE = 1;
 	public final static byte FLAG_TWO = 2;
-	final static byte DIR_ZERO = 0;
+	final static byte FIRST_FRAME = 0;
 	final static byte DIR_ONE = 1;
 	final static byte DIR_TWO = 2;
 	final static byte DIR_THREE = 3;
 	final static byte DIR_FOUR = 4;
 
 	// limit on random direction changes per kind (-1 = unlimited)
-	private final static byte[] ATTACK_LIMITS =
+	private final static byte[] TURN_LIMITS =
 	{ -1,-1,-1,-1,-1,-1,-1,120,120,120,120,120,120,-1,-1 };
 
 	// enemy type -> index into POWER_TABLE (-128 = no stats)
@@ -49,23 +49,23 @@ public class Enemy
 
 	// per-kind bitmasks (test bit kind)
 	// bits 0-6: score scales with level, actor searches for targets
-	private final static short MASK_A = 0x007F;
+	private final static short SHOT_KINDS = 0x007F;
 	// bits 7-12: enemy can attack (kinds 7-12)
-	private final static short MASK_B = 0x1F80;
-	// bits 0-6 (same as MASK_A)
+	private final static short ATTACKER_KINDS = 0x1F80;
+	// bits 0-6 (same as SHOT_KINDS)
 	private final static short MASK_C = 0x007F;
 	// bits 13-14
 	private final static short MASK_D = 0x6000;
 	// bits 13-14: actor is removed once its animation cycle completes
-	private final static short MASK_E = 0x6000;
+	private final static short EFFECT_KINDS = 0x6000;
 
 	// start frame per (level, kind); all zero
-	private final static byte[] ZERO_TABLE =
+	private final static byte[] START_FRAMES =
 	{ 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,
 	0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0 };
 
 	// pixels of forward movement per AI frame step
-	private final static byte[] ATTACK_DELAY =
+	private final static byte[] KIND_SPEEDS =
 	{ 7,6,16,8,32,32,32,4,4,4,4,4,4,0,0 };
 
 	// sprite frame per kind and direction: >= 0 is a sprite frame, other negatives index
@@ -103,17 +103,17 @@ public class Enemy
 		return SENTINEL;
 	}
 
-	// initialize enemy: Actor.init, then reset frame from ZERO_TABLE and the counter
+	// initialize enemy: Actor.init, then reset frame from START_FRAMES and the counter
 	void init(int kindId, byte team, int dir, int level, int animSet, int x, int y)
 	{
 		super.init(kindId, team, dir, level, animSet, x, y);
-		// ZERO_TABLE holds 60 entries: 15 kinds for each of levels 0..3.
-		frame = ZERO_TABLE[this.level * 15 + kind];
+		// START_FRAMES holds 60 entries: 15 kinds for each of levels 0..3.
+		frame = START_FRAMES[this.level * 15 + kind];
 		counter = 0;
 	}
 
 	// score for defeating this enemy
-	// scaled by level-speed multiplier when level != 0 and the kind is in MASK_A
+	// scaled by level-speed multiplier when level != 0 and the kind is in SHOT_KINDS
 	short getScore()
 	{
 		// Kinds 13 and 14 have no stats and report SENTINEL.
@@ -123,7 +123,7 @@ public class Enemy
 		}
 		// Only kinds 0..6 scale; kind 0 at level 2 scores 55*64>>5 = 110. Leaving level 0 unscaled
 		// matches SPEEDS[0] = 32.
-		if (level != 0 && ((MASK_A >>> kind) & FLAG_ONE) != 0)
+		if (level != 0 && ((SHOT_KINDS >>> kind) & FLAG_ONE) != 0)
 		{
 			return (short) ((SCORE_TABLE[kind] * SPEEDS[level]) >> 5);
 		}
@@ -134,13 +134,13 @@ public class Enemy
 	}
 
 	// returns true if this enemy can deal a hit to the player
-	// only kinds 7-12 qualify (bits 7-12 of MASK_B)
+	// only kinds 7-12 qualify (bits 7-12 of ATTACKER_KINDS)
 	boolean canAttack()
 	{
-		// edgeFlags 0 means the actor is on screen. STATE_ATTACK is the score popup.
+		// edgeFlags 0 means the actor is on screen.
 		return edgeFlags == 0
-				&& state != STATE_ATTACK
-				&& ((MASK_B >>> kind) & FLAG_ONE) != 0;
+				&& state != STATE_POPUP
+				&& ((ATTACKER_KINDS >>> kind) & FLAG_ONE) != 0;
 	}
 
 	// check whether the given kind has a sprite for the direction legdir
@@ -155,11 +155,11 @@ public class Enemy
 	// defeated: KIND_THREE shows a score popup, all others are removed
 	void trigger()
 	{
-		// The popup reuses STATE_ATTACK and counter; update runs it.
+		// The popup uses STATE_POPUP and counter; update runs it.
 		if (kind == KIND_THREE)
 		{
 			counter = 0;
-			state = STATE_ATTACK;
+			state = STATE_POPUP;
 		}
 		else
 		{
@@ -179,7 +179,7 @@ public class Enemy
 		if (legdir != direction && hasSprite(kind, legdir))
 		{
 			direction = (byte) legdir;
-			frame = DIR_ZERO;
+			frame = FIRST_FRAME;
 		}
 	}
 
@@ -188,7 +188,7 @@ public class Enemy
 	{
 		if (edgeFlags != 0)
 		{
-			if (state == STATE_ATTACK)
+			if (state == STATE_POPUP)
 			{
 				reset();
 				return;
@@ -254,12 +254,12 @@ public class Enemy
 			}
 			// A new enemy spends its first update only switching to state 1, so it moves from the
 			// second update on.
-			if (state == 0)
+			if (state == STATE_IDLE)
 			{
-				state = 1;
+				state = STATE_WALK;
 				return;
 			}
-			if (state == STATE_ATTACK)
+			if (state == STATE_POPUP)
 			{
 				// score popup: rise, then expire
 				y -= 6;
@@ -273,7 +273,7 @@ public class Enemy
 			{
 					x, y
 			};
-			if (ATTACK_DELAY[kind] != 0)
+			if (KIND_SPEEDS[kind] != 0)
 			{
 				if (animSet >= 0)
 				{
@@ -284,7 +284,7 @@ public class Enemy
 					// wandering AI: pick a random direction away from the screen edge
 					if (team == NO_TEAM)
 					{
-						if (ATTACK_LIMITS[kind] < 0 || counter <= ATTACK_LIMITS[kind])
+						if (TURN_LIMITS[kind] < 0 || counter <= TURN_LIMITS[kind])
 						{
 							// The unsigned shift keeps the value non-negative, so rnd is 0..4.
 							int rnd = (RANDOM.nextInt() >>> 1) % 5;
@@ -308,7 +308,7 @@ public class Enemy
 								setDirection(DIR_DOWN_RIGHT + rnd);
 							}
 							// count direction changes
-							if (ATTACK_LIMITS[kind] > 0)
+							if (TURN_LIMITS[kind] > 0)
 							{
 								counter++;
 							}
@@ -316,10 +316,10 @@ public class Enemy
 					}
 				}
 				// step along the current direction before the collision check
-				pos[0] = x + xStep(ATTACK_DELAY[kind]);
-				pos[1] = y + yStep(ATTACK_DELAY[kind]);
+				pos[0] = x + xStep(KIND_SPEEDS[kind]);
+				pos[1] = y + yStep(KIND_SPEEDS[kind]);
 			}
-			if (((MASK_A >>> kind) & FLAG_ONE) != 0)
+			if (((SHOT_KINDS >>> kind) & FLAG_ONE) != 0)
 			{
 				// check hits against target actors
 				chooseTarget(pos);
@@ -334,9 +334,9 @@ public class Enemy
 			y = pos[1];
 			// This applies to kinds 13 and 14. Kind 13 has a direct frame, so it is removed on its
 			// second update; kind 14 is removed once its 8-frame cycle wraps.
-			if (((MASK_E >>> kind) & FLAG_ONE) == FLAG_ONE)
+			if (((EFFECT_KINDS >>> kind) & FLAG_ONE) == FLAG_ONE)
 			{
-				if (advanceCycle() && ((MASK_E >>> kind) & FLAG_ONE) == FLAG_ONE)
+				if (advanceCycle() && ((EFFECT_KINDS >>> kind) & FLAG_ONE) == FLAG_ONE)
 				{
 					// remove after one animation cycle
 					reset();
@@ -352,7 +352,7 @@ public class Enemy
 	// draw score popup, or the sprite while on screen
 	void paint(Graphics g)
 	{
-		if (state == STATE_ATTACK)
+		if (state == STATE_POPUP)
 		{
 			// The colour alternates with the parity of counter on each update.
 			if ((counter & 1) == 0)
@@ -429,9 +429,9 @@ public class Enemy
 			// only the first active actor
 			limit = 1;
 		}
-		// A turn value of 0 or 1 hits only the nearest colliding actor. Larger values hit every
+		// A hit mode of 0 or 1 hits only the nearest colliding actor. Larger values hit every
 		// colliding actor.
-		int useNearest = getTurnChance() >>> 1 == 0 ? 1 : 0;
+		int useNearest = getHitMode() >>> 1 == 0 ? 1 : 0;
 		short score = getScore();
 		for (int idx = i; idx < limit; idx++)
 		{
@@ -464,8 +464,8 @@ public class Enemy
 		}
 	}
 
-	// TILE_COST entry for this kind; levels above 2 use column 2
-	int getTurnChance()
+	// hit mode: SHOT_STATS entry for this kind; levels above 2 use level 2's
+	int getHitMode()
 	{
 		// This reads row (level<<2)+3, that is 3, 7 or 11. Kind 2 at level 1 reads entry 51.
 		if (level > 2)
@@ -478,7 +478,7 @@ public class Enemy
 		}
 	}
 
-	// hit the targeted actor, spawn a KIND_SIX actor there, and remove self if required
+	// hit the targeted actor, spawn a KIND_SPARK actor there, and remove self if required
 	private void attackTarget(int idx, int score)
 	{
 		Game.actors[idx].hit(score);
@@ -486,16 +486,16 @@ public class Enemy
 		int tx = Game.actors[idx].x;
 		int ty = Game.actors[idx].y;
 
-		int turn = getTurnChance();
+		int hitMode = getHitMode();
 
-		// turn >>> 0 is turn itself, so any non-zero value spawns a KIND_SIX at the target.
-		if ((turn >>> 0) != 0)
+		// hitMode >>> 0 is hitMode itself, so any non-zero value spawns a KIND_SPARK at the target.
+		if ((hitMode >>> 0) != 0)
 		{
-			Game.spawn(KIND_SIX, NO_TEAM, facing, level, SENTINEL, tx, ty);
+			Game.spawn(KIND_SPARK, NO_TEAM, facing, level, SENTINEL, tx, ty);
 		}
 
-		// Turn values 0 and 1 remove this actor after its hit.
-		if ((turn >>> 1) == 0)
+		// Hit modes 0 and 1 remove this actor after its hit.
+		if ((hitMode >>> 1) == 0)
 		{
 			reset();
 		}
@@ -514,7 +514,7 @@ public class Enemy
 		}
 		if (++frame >= FRAME_CYCLES[-1 - code].length)
 		{
-			frame = DIR_ZERO;
+			frame = FIRST_FRAME;
 			return true;
 		}
 		return false;

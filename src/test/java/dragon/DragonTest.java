@@ -33,7 +33,7 @@ public class DragonTest
 		assertEquals(1000 - 30, left.hp);
 		assertEquals(1000, right.hp);
 		assertEquals(1000 - 55, player.hp);
-		assertEquals(2, GameTest.count(Enemy.KIND_SIX));
+		assertEquals(2, GameTest.count(Enemy.KIND_SPARK));
 	}
 
 	@Test
@@ -88,11 +88,11 @@ public class DragonTest
 		Game.actors[1].hit(1000);
 		Game.actors[2].hit(999);
 		Game.update(0);
-		assertEquals(1, GameTest.count(Enemy.KIND_SEVEN2));
+		assertEquals(1, GameTest.count(Enemy.KIND_EXPLOSION));
 		assertEquals(0, Game.level);
 		Game.actors[2].hit(1);
 		Game.update(0);
-		assertEquals(2, GameTest.count(Enemy.KIND_SEVEN2));
+		assertEquals(2, GameTest.count(Enemy.KIND_EXPLOSION));
 		assertEquals(1, Game.level);
 		assertEquals(1, Game.actors[1].level);
 		assertTrue(Game.actors[1].isAlive() && Game.actors[2].isAlive());

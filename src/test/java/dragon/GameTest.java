@@ -41,12 +41,12 @@ public class GameTest
 			Game.spawn(Enemy.KIND_GO, Actor.NO_TEAM, Actor.DIR_DOWN, 0, Actor.SENTINEL, i, 100);
 		}
 		Enemy first = Game.pool[0];
-		Game.spawn(Enemy.KIND_SIX, Actor.NO_TEAM, Actor.DIR_DOWN, 0, Actor.SENTINEL, 50, 100);
-		assertEquals(0, count(Enemy.KIND_SIX));
+		Game.spawn(Enemy.KIND_SPARK, Actor.NO_TEAM, Actor.DIR_DOWN, 0, Actor.SENTINEL, 50, 100);
+		assertEquals(0, count(Enemy.KIND_SPARK));
 
 		first.trigger();
-		Game.spawn(Enemy.KIND_SIX, Actor.NO_TEAM, Actor.DIR_DOWN, 0, Actor.SENTINEL, 50, 100);
+		Game.spawn(Enemy.KIND_SPARK, Actor.NO_TEAM, Actor.DIR_DOWN, 0, Actor.SENTINEL, 50, 100);
 		assertSame(first, Game.pool[0]);
-		assertEquals(Enemy.KIND_SIX, first.kind);
+		assertEquals(Enemy.KIND_SPARK, first.kind);
 	}
 }
