@@ -238,11 +238,6 @@ public abstract class Actor
 	// checks box overlap at current pos and new pos, then sweeps the old->new segment
 	boolean collides(int[] pos, Actor other)
 	{
-		int otherFrameHalfW = other.frameWidth() >> 1;
-		byte otherFrameH = other.frameHeight();
-
-		int frameHalfW = frameWidth() >> 1;
-		byte frameH = frameHeight();
 		int ox = other.x;
 		int oy = other.y;
 		int ohw = other.spriteWidth() >> 1;

@@ -129,7 +129,7 @@ public class Enemy
 		}
 		else
 		{
-			return (short) SCORE_TABLE[kind];
+			return SCORE_TABLE[kind];
 		}
 	}
 
@@ -336,7 +336,7 @@ public class Enemy
 			// second update; kind 14 is removed once its 8-frame cycle wraps.
 			if (((EFFECT_KINDS >>> kind) & FLAG_ONE) == FLAG_ONE)
 			{
-				if (advanceCycle() && ((EFFECT_KINDS >>> kind) & FLAG_ONE) == FLAG_ONE)
+				if (advanceCycle())
 				{
 					// remove after one animation cycle
 					reset();
@@ -442,10 +442,9 @@ public class Enemy
 				if (useNearest != 0)
 				{
 					int dx = Game.actors[actorIndex].x - x;
-					// Squared distance is enough for the comparison and avoids a square root.
-					int dsq = dx * dx;
 					int dy = Game.actors[actorIndex].y - y;
-					int dist = dsq + dy * dy;
+					// Squared distance is enough for the comparison and avoids a square root.
+					int dist = dx * dx + dy * dy;
 					if (dist < bestDist)
 					{
 						bestDist = dist;
@@ -488,8 +487,8 @@ public class Enemy
 
 		int hitMode = getHitMode();
 
-		// hitMode >>> 0 is hitMode itself, so any non-zero value spawns a KIND_SPARK at the target.
-		if ((hitMode >>> 0) != 0)
+		// any non-zero hit mode spawns a KIND_SPARK at the target
+		if (hitMode != 0)
 		{
 			Game.spawn(KIND_SPARK, NO_TEAM, facing, level, SENTINEL, tx, ty);
 		}
